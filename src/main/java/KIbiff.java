@@ -86,7 +86,7 @@ final class KIbiff extends javax.swing.JFrame {
     cp.setBackground(new Color(0, 0xC0, 0x05));
     cp.setOpaque(true);
     getContentPane().add(cp);
-    ctrl = new Ctrl(owner);
+    ctrl = new Ctrl(owner, ini);
     addMouseListener(new MouseHandler(owner));
     addWindowListener(new WindowCloser(owner));
     (new Ticker(owner)).start();
@@ -209,8 +209,8 @@ final class KIbiff extends javax.swing.JFrame {
       return;
     }
     String file;
-    // Falls back to KIbiff.ini unless more than one argument is given.
-    if (args.length > 1) {
+    // Falls back to KIbiff.ini when no argument is given.
+    if (args.length > 0) {
       file = args[0];
     } else {
       file = "KIbiff.ini";

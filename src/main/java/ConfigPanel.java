@@ -55,12 +55,11 @@ final class ConfigPanel extends JPanel {
         }
         
         
-        // Only the server tab is reloaded from Ctrl's stored list; edits left on the other tabs
-        // stay in their fields.
+        // Every tab is reloaded from Ctrl's saved settings, so no unsaved edit is kept.
         cancel.addActionListener( new ActionListener() {
             public void actionPerformed( ActionEvent e) {
                 ConfigPanel.this.ctrl.hideConfigDialog();
-                ConfigPanel.this.ctrl.setServerPanel();
+                ConfigPanel.this.ctrl.setPanelField();
             }
         });
         

@@ -124,10 +124,11 @@ public final class Ctrl{
     }
     
     /**
-     * True when any entry other than the one at index is a PopInfo with the same nic; entries that
-     * are not PopInfo are ignored.
+     * True when any entry of the server tab's list other than the one at index is a PopInfo with
+     * the same nic; entries that are not PopInfo are ignored.
      */
     public boolean hasUsed( String nic, int index) {
+        Vector pops = serverpanel.getPopInfo();
         for( int i = 0; i < pops.size(); i++) {
             if( i == index)  continue;
             if( pops.elementAt( i) instanceof PopInfo &&
@@ -151,10 +152,11 @@ public final class Ctrl{
     
     /**
      * Takes values exactly as the panels hold them; time and timeout can be -1 or -2 unless the
-     * caller validated them first.
+     * caller validated them first. The server list is copied, so later edits on the server tab
+     * leave it alone until the next save.
      */
     public void save() {
-        pops = serverpanel.getPopInfo();
+        pops = serverpanel.reallocPopInfo( serverpanel.getPopInfo());
         doubleclick = doubleclickpanel.getSelectedIndex();
         view = getpanel.isView();
         focus = getpanel.isFocus();

@@ -201,6 +201,7 @@ final class ServerInputPanel extends JPanel
 
     public void formatFields() {
 	ErrorLabel.setText(" ");
+	mode = false;
 	no = -1;
 	nic.setText("");
 	server.setText("");
@@ -211,6 +212,7 @@ final class ServerInputPanel extends JPanel
 
     public void setFields(PopInfo p, int no) {
 	ErrorLabel.setText(" ");
+	mode = false;
 	this.no = no;
 	nic.setText(p.getNic());
 	server.setText(p.getServer());

@@ -27,6 +27,9 @@ public class MailCheckTest extends TestSupport {
         KIbiff started = k;
         waitFor( () -> count( started) == 2);
         assertEquals( KIbiff.NEWMAIL, k.state);
+        Thread once = (Thread)get( k.ctrl, "mthread");
+        once.join( 20000); // time=0: no more checks
+        assertFalse( once.isAlive());
     }
 
     @Test
@@ -90,7 +93,7 @@ public class MailCheckTest extends TestSupport {
     }
 
     @Test
-    public void mailThreadChecksAfterEachIntervalAndOnceWithTimeZero() throws Exception {
+    public void mailThreadChecksAgainAfterEachInterval() throws Exception {
         KIbiff k = kibiff( "time=1\n", taro());
         Thread t = (Thread)get( k.ctrl, "mthread");
         Thread.sleep( 500);
@@ -101,12 +104,6 @@ public class MailCheckTest extends TestSupport {
         t.interrupt();
         waitFor( () -> k.state == KIbiff.NO_SERVER);
         assertTrue( t.isAlive());
-
-        KIbiff once = kibiff( "start=true\n", taro());
-        Thread o = (Thread)get( once.ctrl, "mthread");
-        o.join( 20000);
-        assertFalse( o.isAlive());
-        assertEquals( 2, count( once));
     }
 
     @Test

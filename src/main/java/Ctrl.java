@@ -144,7 +144,7 @@ public final class Ctrl{
      */
     public void hideConfigDialog() {
         if( ConfigDialog != null) {
-            ConfigDialog.setVisible( false);
+            ConfigDialog.dispose();
             ConfigDialog = null;
         }
     }
@@ -184,6 +184,7 @@ public final class Ctrl{
         ConfigDialog.getContentPane().add( cp);
         ConfigDialog.pack();
         ConfigDialog.setResizable( false);
+        ConfigDialog.setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE);
         ConfigDialog.setVisible( true);
     }
     
@@ -274,7 +275,7 @@ public final class Ctrl{
         kibiff.formatMonkey( pops != null && pops.size() != 0);
         // Together with the zeroed counts, the next check reports any waiting mail as new.
         mail_num = -1;
-        for( int i = 0; i < pops.size(); i++) {
+        for( int i = 0; pops != null && i < pops.size(); i++) {
             if( pops.elementAt( i) instanceof PopInfo) {
                 ((PopInfo)pops.elementAt( i)).setMailNum( 0);
             }
@@ -297,7 +298,8 @@ public final class Ctrl{
     
     public void MailCheck() {
         // Runs on the mail thread and sets the icon state from the results of every enabled
-        // server.
+        // server. It walks the list it started with, so a save during the check cannot shorten it.
+        Vector pops = this.pops;
         if( pops == null || pops.size() == 0) {
             kibiff.setMonkey( 1);
             return;

@@ -102,9 +102,11 @@ private static String
 		String key, value;
 		try {
 			key = read.nextToken();
-			value = read.nextToken();
+			// the rest of the line after the key's '=', so a value may hold '=' itself
+			value = read.nextToken("").substring(1);
 		} // try
 		catch(NoSuchElementException e) {continue;}
+		if(value.length() == 0) continue;
 		if(key.equals("view")) {
 			view = value.equals("true");
 		} // if

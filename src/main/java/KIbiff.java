@@ -204,7 +204,7 @@ final class KIbiff extends javax.swing.JFrame {
   }
 
   public static void main(String[] args) {
-    if (args.length > 2) {
+    if (args.length > 1) {
       System.err.println("java KIbiff [InitFile]");
       return;
     }

@@ -91,8 +91,10 @@ class PopClient extends Client
 
 		cmmd = "apop " + username + " " + md5str;
 		send(cmmd);
-	    } else
+	    } else {
+		if ( disconnect() ) {}
 		return LOGIN_NOTAPOPSVR;
+	    }
 	}
 
 	recv = receive();
@@ -180,6 +182,7 @@ class PopClient extends Client
 	if ( loginFlag ) {
 	    send( "quit" );
 	    loginFlag = false;
+	    if ( disconnect() ) {}
 	}
     }
 

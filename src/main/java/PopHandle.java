@@ -64,7 +64,6 @@ public final class PopHandle extends PopClient
 		    for (int i = 1; i <= count; i++) {
 			mo.poplist.add(mo.sftop(i));
 		    }
-		    mo.quit();
 		    break;
 		}
 
@@ -74,6 +73,9 @@ public final class PopHandle extends PopClient
 	    } catch (Exception e) {
 		mo.num = UNEXPECTEDERR;
 		return;
+	    } finally {
+		// logs out on every path after a login; quit does nothing before one
+		mo.quit();
 	    }
 	    if (count >= 0) {
 		mo.num = count;

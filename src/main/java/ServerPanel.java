@@ -64,6 +64,7 @@ final class ServerPanel extends JPanel {
         sip.formatFields();
         inputDialog.pack();
         inputDialog.setVisible(true);
+        inputDialog.dispose();
 	// get input information
 	if(sip.getMode()){
 	    PopInfo pi = sip.getPopInfo();
@@ -87,6 +88,7 @@ final class ServerPanel extends JPanel {
 	sip.setFields((PopInfo)popInfos.elementAt(num), num);
         inputDialog.pack();
         inputDialog.setVisible(true);
+        inputDialog.dispose();
 	// get input information
 	if(sip.getMode()){
 	    PopInfo pi = sip.getPopInfo();
@@ -203,11 +205,12 @@ final class ServerPanel extends JPanel {
     inputDialog.setVisible(false);
   }
   
-  public void main(String[] a) {
+  public static void main(String[] a) {
     JFrame f = new JFrame("ServerPanel demo");
     KIbiff kibiff = new KIbiff("");
     Ctrl ctrl = new Ctrl(kibiff);
     ServerPanel sp = new ServerPanel(ctrl, f);
+    sp.setField(new Vector());
 
     f.getContentPane().add(sp);
     f.pack();

@@ -169,11 +169,11 @@ public class ConfigPanelTest extends TestSupport {
 
     @Test
     public void iniKeepsEverySettingAndEncodesThePassword() throws Exception {
-        File f = ini( "time=7\ntimeout=9\ncheck=true\nview=true\nfocus=true\nexec=true\nexepath=/bin/true\neoption=-a \"b c\"\n"
+        File f = ini( "time=7\ntimeout=9\ncheck=true\nview=true\nfocus=true\nexec=true\nexepath=/bin/true\neoption=-a \"b c\" -f=x\n"
                       + "sound=true\nsoundpath=/s.wav\ndoubleclick=2\n", server( "n", LOCAL, "pa ss", true));
         new KIbiff( f).ctrl.save();
         String text = read( f);
-        assertEquals( "time=7\ntimeout=9\nstart=false\ncheck=true\nview=true\nfocus=true\nexec=true\nexepath=/bin/true\neoption=-a \"b c\"\n"
+        assertEquals( "time=7\ntimeout=9\nstart=false\ncheck=true\nview=true\nfocus=true\nexec=true\nexepath=/bin/true\neoption=-a \"b c\" -f=x\n"
                       + "sound=true\nsoundpath=/s.wav\ndoubleclick=2\nseparator=-------------------\nnickname=n\nserver=127.0.0.1\naccount=taro\n",
                       text.substring( 0, text.indexOf( "password=")));
         assertFalse( text.contains( "pa ss"));

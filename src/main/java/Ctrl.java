@@ -104,7 +104,7 @@ public final class Ctrl{
 // MailThreadの生成
         mthread = null;
         access = false;
-        if( pops == null || pops.size() == 0) kibiff.setMonkey( 1);
+        if( pops == null || pops.size() == 0) kibiff.setMonkey( KIbiff.NO_SERVER);
         // start decides whether the new thread checks at once or waits one interval first.
         NewMailCheck( start);
     }
@@ -301,10 +301,10 @@ public final class Ctrl{
         // server. It walks the list it started with, so a save during the check cannot shorten it.
         Vector pops = this.pops;
         if( pops == null || pops.size() == 0) {
-            kibiff.setMonkey( 1);
+            kibiff.setMonkey( KIbiff.NO_SERVER);
             return;
         }
-        kibiff.setMonkey( 2);
+        kibiff.setMonkey( KIbiff.ACCESS);
         access = true;
         boolean newmail_received = false;
         boolean error_occured = false;
@@ -317,8 +317,8 @@ public final class Ctrl{
                 if( pi.getAccess()) {
                     no_pop = false;
                     int auth;
-                    if( pi.getApop()) auth = 1;
-                    else  auth = 3;
+                    if( pi.getApop()) auth = PopClient.APOP;
+                    else  auth = PopClient.POP3;
                     PopHandle ph = new PopHandle( pi.getServer(), pi.getName(), pi.getPass(), auth, "JIS");
                     // The timeout is kept in seconds and passed on in milliseconds: 30 becomes
                     // 30000.
@@ -344,36 +344,36 @@ public final class Ctrl{
 // チェック結果に応じてアイコンの状態を切り替える
         if( error_occured) {
             if( newmail_received) {
-                kibiff.setMonkey( 8);
+                kibiff.setMonkey( KIbiff.SOFT_ERROR);
             } else {
                 if( num_numbers > 0) {
-                    kibiff.setMonkey( 9);
+                    kibiff.setMonkey( KIbiff.SOFT_ERROR2);
                 } else {
                     switch( error_count) {
                         
                       case 1:
-                        kibiff.setMonkey( 10);
+                        kibiff.setMonkey( KIbiff.ERROR);
                         break;
                       case 2:
-                        kibiff.setMonkey( 11);
+                        kibiff.setMonkey( KIbiff.MID_ERROR);
                         break;
                       default:
-                        kibiff.setMonkey( 12);
+                        kibiff.setMonkey( KIbiff.HARD_ERROR);
                     }
                 }
             }
         } else {
             // Servers are listed but none is enabled.
             if( no_pop) {
-                kibiff.setMonkey( 1);
+                kibiff.setMonkey( KIbiff.NO_SERVER);
             } else {
                 if( num_numbers == 0) {
-                    kibiff.setMonkey( 0);
+                    kibiff.setMonkey( KIbiff.NORMAL);
                 } else {
                     if( newmail_received) {
-                        kibiff.setMonkey( 4);
+                        kibiff.setMonkey( KIbiff.NEWMAIL);
                     } else {
-                        kibiff.setMonkey( 5);
+                        kibiff.setMonkey( KIbiff.HASMAIL);
                     }
                 }
             }
@@ -437,7 +437,7 @@ public final class Ctrl{
                 }
             }
             killMailThread();
-            kibiff.setMonkey( 6);
+            kibiff.setMonkey( KIbiff.AWAY);
             mail_num = -1;
         } else {
             // The restarted thread waits one interval before its first check; formatIcon zeroes

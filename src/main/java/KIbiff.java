@@ -133,7 +133,7 @@ final class KIbiff extends javax.swing.JFrame {
   }
 
     private final static int ACCESS2 = 3;
-    private final static int AWAY2 = 7;
+    final static int AWAY2 = 7;
     final static int SOFT_ERROR2 = 9;
     final static int NEWMAIL = 4;
     final static int MID_ERROR = 11;

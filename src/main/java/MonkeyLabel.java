@@ -15,8 +15,8 @@ class MonkeyLabel extends javax.swing.JLabel {
     int w = (int) d.getWidth();
 
     switch (kibiff.state) {
-      // The literal 7 must stay equal to KIbiff.AWAY2. The dot sits 4 pixels right of centre.
-      case 7: // KIbiff.AWAY2
+      // The dot sits 4 pixels right of centre.
+      case KIbiff.AWAY2:
         g.setColor(new Color(0xff, 0xC4, 0x8E));
         g.fillOval(w/2 + 4, 8, 4, 4);
         break;

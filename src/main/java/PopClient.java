@@ -43,8 +43,7 @@ class PopClient extends Client
 
 	if (loginFlag) quit();
 
-	// 10 means the connection succeeded
-	if ((cmdstatus = connect(server, p_port)) != 10) {
+	if ((cmdstatus = connect(server, p_port)) != CONNECT_SUCCEED) {
 	    return cmdstatus;
 	}
 

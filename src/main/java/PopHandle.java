@@ -46,7 +46,7 @@ public final class PopHandle extends PopClient
 		case LOGIN_UORPASSERR:
 		    mo.num = UORPASSERR;
 		    return;
-		case 11: // unknown host
+		case CONNECT_UNKNOWNHOST:
 		    mo.num = UNKNOWNHOST;
 		    return;
 		case LOGIN_NOTAPOPSVR:

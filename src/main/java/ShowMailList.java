@@ -86,13 +86,13 @@ final class ShowMailList extends JPanel {
       String s;
       // Codes -1 to -4 get specific messages; any other negative code gets the generic one.
       switch( err){
-      case -2: s="アカウントまたはパスワードが違います";
+      case PopHandle.UORPASSERR: s="アカウントまたはパスワードが違います";
 	break;
-      case -4: s="APOP サーバではありません";
+      case PopHandle.NOTAPOPSVR: s="APOP サーバではありません";
 	break;
-      case -3: s="タイムアウトが発生しました";
+      case PopHandle.TIMEOUTERR: s="タイムアウトが発生しました";
 	break;
-      case -1: s= "POP サーバがみつかりませんでした";
+      case PopHandle.UNKNOWNHOST: s= "POP サーバがみつかりませんでした";
 	break;
       default: s="接続できませんでした";
       }

@@ -58,8 +58,8 @@ final class ConfigPanel extends JPanel {
         // Every tab is reloaded from Ctrl's saved settings, so no unsaved edit is kept.
         cancel.addActionListener( new ActionListener() {
             public void actionPerformed( ActionEvent e) {
-                ConfigPanel.this.ctrl.hideConfigDialog();
-                ConfigPanel.this.ctrl.setPanelField();
+                ctrl.hideConfigDialog();
+                ctrl.setPanelField();
             }
         });
         
@@ -67,36 +67,32 @@ final class ConfigPanel extends JPanel {
             public void actionPerformed( ActionEvent e) {
                 // Codes come from CheckPanel: -2 means not a number, -1 means negative. The first
                 // bad value shows a message, switches to the check tab and stops without saving.
-                int time = ConfigPanel.this.cp.getTime();
+                int time = cp.getTime();
                 if( time == -2) {
-                    new JOptionPane();
-                    JOptionPane.showMessageDialog( ConfigPanel.this.owner, "チェック間隔には、半角の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
-                    ConfigPanel.this.tab.setSelectedIndex( 1);
+                    JOptionPane.showMessageDialog( owner, "チェック間隔には、半角の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
+                    tab.setSelectedIndex( 1);
                     return;
                 }
                 if( time == -1) {
-                    new JOptionPane();
-                    JOptionPane.showMessageDialog( ConfigPanel.this.owner, "チェック間隔には、非負の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
-                    ConfigPanel.this.tab.setSelectedIndex( 1);
+                    JOptionPane.showMessageDialog( owner, "チェック間隔には、非負の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
+                    tab.setSelectedIndex( 1);
                     return;
                 }
-                int timeout = ConfigPanel.this.cp.getTimeout();
+                int timeout = cp.getTimeout();
                 if( timeout == -2) {
-                    new JOptionPane();
-                    JOptionPane.showMessageDialog( ConfigPanel.this.owner, "タイムアウトには、半角の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
-                    ConfigPanel.this.tab.setSelectedIndex( 1);
+                    JOptionPane.showMessageDialog( owner, "タイムアウトには、半角の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
+                    tab.setSelectedIndex( 1);
                     return;
                 }
                 if( timeout == -1) {
-                    new JOptionPane();
-                    JOptionPane.showMessageDialog( ConfigPanel.this.owner, "タイムアウトには、非負の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
-                    ConfigPanel.this.tab.setSelectedIndex( 1);
+                    JOptionPane.showMessageDialog( owner, "タイムアウトには、非負の数字を指定してください", "!Error", JOptionPane.ERROR_MESSAGE);
+                    tab.setSelectedIndex( 1);
                     return;
                 }
                 // save reads every panel directly, so these checks are the only guard keeping -1
                 // or -2 out of the saved interval and timeout.
-                ConfigPanel.this.ctrl.save();
-                ConfigPanel.this.ctrl.hideConfigDialog();
+                ctrl.save();
+                ctrl.hideConfigDialog();
             }
         });
     }

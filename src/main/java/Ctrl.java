@@ -255,7 +255,7 @@ public final class Ctrl{
         // kill only clears the loop flag, so the old thread ends after its current sleep instead
         // of stopping at once.
         killMailThread();
-        mthread = new MailThread( this, this, firstCheck);
+        mthread = new MailThread( this, firstCheck);
         mthread.start();
     }
     
@@ -467,16 +467,13 @@ public final class Ctrl{
     
     static class MailThread extends Thread{
         /**
-         * Each instance serves one run of checks; NewMailCheck passes the same Ctrl as owner and
-         * ctrl.
+         * Each instance serves one run of checks.
          */
         boolean loop;
         boolean start;
         Ctrl ctrl;
-        private final Ctrl owner;
         
-        MailThread( Ctrl owner, Ctrl ctrl, boolean start) {
-            this.owner = owner;
+        MailThread( Ctrl ctrl, boolean start) {
             loop = true;
             this.ctrl = ctrl;
             this.start = start;
@@ -486,7 +483,7 @@ public final class Ctrl{
         public void run(){
             while( loop) {
                 
-                if( start) owner.MailCheck();
+                if( start) ctrl.MailCheck();
                 
                 start = true;
                 // An interval of 0 means a single pass and then the thread ends.
@@ -550,18 +547,17 @@ public final class Ctrl{
             
             String token = buffer.substring( at, end);
             if( hasEscape) {
-                StringBuffer source = new StringBuffer( token);
-                StringBuffer unescaped = new StringBuffer( source.length());
+                StringBuffer unescaped = new StringBuffer( token.length());
                 escaped = false;
-                for( int idx = 0; idx < source.length(); idx++) {
+                for( int idx = 0; idx < token.length(); idx++) {
                     // A pair of backslashes leaves one backslash; a single backslash is dropped
                     // and its next character kept.
-                    if( source.charAt( idx) == '\\') {
+                    if( token.charAt( idx) == '\\') {
                         escaped = ! escaped;
                     } else {
                         escaped = false;
                     }
-                    if( ! escaped) unescaped.append( source.charAt( idx));
+                    if( ! escaped) unescaped.append( token.charAt( idx));
                 }
                 
                 token = unescaped.toString();

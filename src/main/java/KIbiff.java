@@ -35,26 +35,25 @@ final class KIbiff extends javax.swing.JFrame {
    * AWAY2.
    */
   final javax.swing.Icon[] monkeys = new javax.swing.Icon[] {
-    new javax.swing.ImageIcon(c.getResource(("icon/normal.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/sleep.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/glasses.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/sunglasses.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/banana.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/smile.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/back.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/back.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/cry.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/hard.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/shock.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/sick.png"))),
-    new javax.swing.ImageIcon(c.getResource(("icon/angry.png")))
+    new javax.swing.ImageIcon(c.getResource("icon/normal.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/sleep.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/glasses.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/sunglasses.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/banana.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/smile.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/back.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/back.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/cry.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/hard.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/shock.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/sick.png")),
+    new javax.swing.ImageIcon(c.getResource("icon/angry.png"))
   };
   final javax.swing.Icon numicon 
-    = new javax.swing.ImageIcon(c.getResource(("icon/num.png")));
+    = new javax.swing.ImageIcon(c.getResource("icon/num.png"));
 
   Ctrl ctrl; 
   private ConfigPanel cp;
-  private KIbiff owner = this;
 
   javax.swing.JLabel monkey;
   private NumLabel dnum;
@@ -75,21 +74,21 @@ final class KIbiff extends javax.swing.JFrame {
 
   public KIbiff(java.io.File ini) {
     super("KIbiff");
-    setIconImage((getImage(("icon/icon.png"))));
+    setIconImage(getImage("icon/icon.png"));
     state = NORMAL;
     monkey = new MonkeyLabel(this, monkeys[NORMAL]);
     dnum = new NumLabel(this, numicon);
     // The vertical gap of -1 pulls the count label one pixel up against the monkey.
-    ContentPanel cp = new ContentPanel(owner, new BorderLayout(0, -1));
+    ContentPanel cp = new ContentPanel(this, new BorderLayout(0, -1));
     cp.add(monkey, BorderLayout.CENTER);
     cp.add(dnum, BorderLayout.SOUTH);
     cp.setBackground(new Color(0, 0xC0, 0x05));
     cp.setOpaque(true);
     getContentPane().add(cp);
-    ctrl = new Ctrl(owner, ini);
-    addMouseListener(new MouseHandler(owner));
-    addWindowListener(new WindowCloser(owner));
-    (new Ticker(owner)).start();
+    ctrl = new Ctrl(this, ini);
+    addMouseListener(new MouseHandler(this));
+    addWindowListener(new WindowCloser(this));
+    (new Ticker(this)).start();
   }
 
   public synchronized void setMonkey(int m) {

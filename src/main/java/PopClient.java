@@ -50,7 +50,7 @@ class PopClient extends Client
 	recv = receive();
 
 	if (recv.startsWith("-ERR")) {
-	    if(disconnect()) {}
+	    disconnect();
 	    return LOGIN_ACCESSERR;
 	}
 
@@ -58,7 +58,7 @@ class PopClient extends Client
 		cmmd = "user " + username;
 		send(cmmd);
 		if ( receive().startsWith("-ERR") ) {
-		    if ( disconnect() ) {}
+		    disconnect();
 		    return LOGIN_USRNAMEERR;
 		}
 		
@@ -86,12 +86,12 @@ class PopClient extends Client
 	    if( msgid != null ) {
 
 		MD5  md5    = new MD5();
-		String md5str = md5.toDigest( (String)( msgid + passwd ));
+		String md5str = md5.toDigest( msgid + passwd );
 
 		cmmd = "apop " + username + " " + md5str;
 		send(cmmd);
 	    } else {
-		if ( disconnect() ) {}
+		disconnect();
 		return LOGIN_NOTAPOPSVR;
 	    }
 	}
@@ -99,7 +99,7 @@ class PopClient extends Client
 	recv = receive();
 
 	if (recv.startsWith("-ERR")) {
-	    if(disconnect()) {}
+	    disconnect();
 
 	    return LOGIN_UORPASSERR;
 	}
@@ -115,24 +115,22 @@ class PopClient extends Client
 
 	recv = "";
 
-	if ((recv = (String)receive()).startsWith("-ERR")) {
+	if ((recv = receive()).startsWith("-ERR")) {
 	}
 
-	return (String)recv;
+	return recv;
     }
 
     private static boolean isMsgId (String src)
     {
 	int atCounter = 0;
 	StringBuffer sb;
-	int start1 = 0;
-	int start2 = 1;
 	sb = new StringBuffer(src);
-	if (sb.charAt(start1) != '<')
+	if (sb.charAt(0) != '<')
 	    return false;
 	int size = sb.length();
 	int posb;
-	for (posb = start2; posb < size-1; posb++) {
+	for (posb = 1; posb < size-1; posb++) {
 	    if (sb.charAt(posb) == '@')
 		atCounter++;
 	}
@@ -152,10 +150,7 @@ class PopClient extends Client
 	
 	send("top " + num + " 0");
 
-	String TOP = "-ERR";
-
-
-	if (!receive().startsWith(TOP)) {
+	if (!receive().startsWith("-ERR")) {
 	    for (;;){
 		String recv  = null;
 
@@ -181,7 +176,7 @@ class PopClient extends Client
 	if ( loginFlag ) {
 	    send( "quit" );
 	    loginFlag = false;
-	    if ( disconnect() ) {}
+	    disconnect();
 	}
     }
 

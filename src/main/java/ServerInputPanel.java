@@ -173,20 +173,20 @@ final class ServerInputPanel extends JPanel
 		    sName.equals("") || cPass.length == 0)
 		    { ErrorLabel.setText("すべての項目を入力してください。");
 		      return; }
-		if (ServerInputPanel.this.ctrl.hasUsed(sNic, no)) {
+		if (ctrl.hasUsed(sNic, no)) {
 		    ErrorLabel.setText("そのニックネームはすでに使われています。");
 		    return;
 		}
 		popinfo = new PopInfo(sNic, sServer, sName, new String(cPass),
 				   apop.isSelected(),true);
 		mode = true;
-		ServerInputPanel.this.sp.hideInputDialog();
+		sp.hideInputDialog();
 	    }
 	});
 	cancel.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 		mode = false;
-		ServerInputPanel.this.sp.hideInputDialog();
+		sp.hideInputDialog();
 	    }
 	});
     }

@@ -124,8 +124,7 @@ final class ShowMailList extends JPanel {
     public void removeAllRow(){
       // Removing from the end keeps the indices of rows not yet removed unchanged.
       for(int i= getRowCount()-1; i>=0; i--)
-	((javax.swing.table.DefaultTableModel)
-	 this).removeRow(i);
+	removeRow(i);
     }
 
   }

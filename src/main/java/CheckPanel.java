@@ -46,77 +46,75 @@ final class CheckPanel extends JPanel {
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();
         Container fields = new JPanel( layout);
-        addfields:{
-            add(fields);
-            
-            JLabel label1;
-            gbc.gridx = 0;
-            gbc.gridy = 0;
-            gbc.gridwidth = 1;
-            gbc.gridheight = 1;
-            gbc.anchor = GridBagConstraints.CENTER;
-            layout.setConstraints(label1 = new JLabel("チェック間隔  "), gbc);
-            fields.add(label1);
-            
-            gbc.gridx = 1;
-            gbc.gridy = 0;
-            gbc.gridwidth = 1;
-            gbc.gridheight = 1;
-            gbc.anchor = GridBagConstraints.EAST;
-            layout.setConstraints(time = new JTextField(3), gbc);
-            fields.add(time);
-            
-            JLabel label2;
-            gbc.gridx = 2;
-            gbc.gridy = 0;
-            gbc.gridwidth = 1;
-            gbc.gridheight = 1;
-            gbc.anchor = GridBagConstraints.WEST;
-            layout.setConstraints(label2 = new JLabel("分毎"), gbc);
-            fields.add(label2);
-            
-            gbc.gridx = 0;
-            gbc.gridy = 1;
-            // REMAINDER makes the checkbox span every column of its row.
-            gbc.gridwidth = GridBagConstraints.REMAINDER;
-            gbc.gridheight = 1;
-            gbc.anchor = GridBagConstraints.WEST;
-            layout.setConstraints(start = new JCheckBox("起動時にチェックする"), gbc);
-            fields.add(start);
-            
-            gbc.gridx = 0;
-            gbc.gridy = 2;
-            gbc.gridwidth = GridBagConstraints.REMAINDER;
-            gbc.gridheight = 1;
-            gbc.anchor = GridBagConstraints.WEST;
-            layout.setConstraints(check = new JCheckBox("チェック済のメールは通知しない"), gbc);
-            fields.add(check);
-            
-            
-            gbc.gridx = 0;
-            gbc.gridy = 3;
-            gbc.gridwidth = 1;
-            gbc.gridheight = 1;
-            gbc.anchor = GridBagConstraints.WEST;
-            layout.setConstraints(label2 = new JLabel("タイムアウト"), gbc);
-            fields.add(label2);
-            
-            
-            // gridy 3, width 1 and anchor WEST carry over from the label above, so only the column
-            // changes here.
-            gbc.gridx = 1;
-           
-            layout.setConstraints(timeout = new JTextField(3), gbc);
-            fields.add(timeout);
-            
-            gbc.gridx = 2;
-            layout.setConstraints(label1 = new JLabel("秒"), gbc);
-            fields.add(label1);
-            // Setting the document replaces any text the field held, so this has to run before
-            // setField fills the fields.
-            time.setDocument( new LimitedDocument( 3));
-            timeout.setDocument( new LimitedDocument( 3));
-        }
+        add(fields);
+        
+        JLabel label1;
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gbc.gridwidth = 1;
+        gbc.gridheight = 1;
+        gbc.anchor = GridBagConstraints.CENTER;
+        layout.setConstraints(label1 = new JLabel("チェック間隔  "), gbc);
+        fields.add(label1);
+        
+        gbc.gridx = 1;
+        gbc.gridy = 0;
+        gbc.gridwidth = 1;
+        gbc.gridheight = 1;
+        gbc.anchor = GridBagConstraints.EAST;
+        layout.setConstraints(time = new JTextField(3), gbc);
+        fields.add(time);
+        
+        JLabel label2;
+        gbc.gridx = 2;
+        gbc.gridy = 0;
+        gbc.gridwidth = 1;
+        gbc.gridheight = 1;
+        gbc.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(label2 = new JLabel("分毎"), gbc);
+        fields.add(label2);
+        
+        gbc.gridx = 0;
+        gbc.gridy = 1;
+        // REMAINDER makes the checkbox span every column of its row.
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
+        gbc.gridheight = 1;
+        gbc.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(start = new JCheckBox("起動時にチェックする"), gbc);
+        fields.add(start);
+        
+        gbc.gridx = 0;
+        gbc.gridy = 2;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
+        gbc.gridheight = 1;
+        gbc.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(check = new JCheckBox("チェック済のメールは通知しない"), gbc);
+        fields.add(check);
+        
+        
+        gbc.gridx = 0;
+        gbc.gridy = 3;
+        gbc.gridwidth = 1;
+        gbc.gridheight = 1;
+        gbc.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(label2 = new JLabel("タイムアウト"), gbc);
+        fields.add(label2);
+        
+        
+        // gridy 3, width 1 and anchor WEST carry over from the label above, so only the column
+        // changes here.
+        gbc.gridx = 1;
+
+        layout.setConstraints(timeout = new JTextField(3), gbc);
+        fields.add(timeout);
+        
+        gbc.gridx = 2;
+        layout.setConstraints(label1 = new JLabel("秒"), gbc);
+        fields.add(label1);
+        // Setting the document replaces any text the field held, so this has to run before
+        // setField fills the fields.
+        time.setDocument( new LimitedDocument( 3));
+        timeout.setDocument( new LimitedDocument( 3));
     }
     
     /**

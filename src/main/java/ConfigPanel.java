@@ -29,30 +29,26 @@ final class ConfigPanel extends JPanel {
         setLayout( new BorderLayout());
         tab = new JTabbedPane();
         Container buttons;
-        addTabsAndButtons:{
-            sp = new ServerPanel( ctrl, owner);
-            dcp = new DoubleClickPanel();
-            gp = new GetPanel( ctrl, owner);
-            cp = new CheckPanel();
-            tab.addTab( "サーバ", sp);
-            // The check tab must stay at index 1; every validation error in the OK handler selects
-            // that index.
-            tab.addTab( "チェック方法", cp);
-            tab.addTab( "着信時", gp);
-            tab.addTab( "ダブルクリック", dcp);
-            
-            Container buttonPanel;
-            addButtons:{
-                buttonPanel = new JPanel();
-                buttons = new JPanel( new BorderLayout());
-                buttonPanel.add(ok = new JButton("OK"));
-                buttonPanel.add(cancel = new JButton("CANCEL"));
-                buttons.add( buttonPanel, "East");
-            }
-            
-            add(tab, "North");
-            add(buttons, "South");
-        }
+        sp = new ServerPanel( ctrl, owner);
+        dcp = new DoubleClickPanel();
+        gp = new GetPanel( ctrl, owner);
+        cp = new CheckPanel();
+        tab.addTab( "サーバ", sp);
+        // The check tab must stay at index 1; every validation error in the OK handler selects
+        // that index.
+        tab.addTab( "チェック方法", cp);
+        tab.addTab( "着信時", gp);
+        tab.addTab( "ダブルクリック", dcp);
+        
+        Container buttonPanel;
+        buttonPanel = new JPanel();
+        buttons = new JPanel( new BorderLayout());
+        buttonPanel.add(ok = new JButton("OK"));
+        buttonPanel.add(cancel = new JButton("CANCEL"));
+        buttons.add( buttonPanel, "East");
+        
+        add(tab, "North");
+        add(buttons, "South");
         
         
         // Every tab is reloaded from Ctrl's saved settings, so no unsaved edit is kept.

@@ -514,15 +514,10 @@ public final class Ctrl{
         Vector vector = new Vector();
         int at = 0;
         int length = buffer.length();
-        do {
-            // Skips leading spaces.
-            if( at >= length || buffer.charAt( at) != ' ') break;
-            at++;
-        } while( true);
+        // Skips leading spaces.
+        while( at < length && buffer.charAt( at) == ' ') at++;
         
-        do {
-            if( at >= length) break;
-            
+        while( at < length) {
             char c;
             // An opening quote makes the closing quote the delimiter; an unclosed quote runs to
             // the end.
@@ -542,7 +537,6 @@ public final class Ctrl{
                 } else {
                     escaped = false;
                 }
-                continue;
             }
             
             String token = buffer.substring( at, end);
@@ -568,7 +562,7 @@ public final class Ctrl{
             for( at = end + 1;
             at < length && buffer.charAt( at) == ' ';
             at++);
-        } while( true);
+        }
         String result[] = new String[vector.size() + 1];
         result[0] = arg0;
         for( int j = 0; j < vector.size(); j++) result[j + 1] = (String)vector.elementAt( j);

@@ -58,13 +58,12 @@ public final class PopHandle extends PopClient
 		}
 
 		String resp = mo.stat();
-		for (StringTokenizer tkn = new StringTokenizer(resp);
-		     tkn.nextToken().equals("+OK");) {
+		StringTokenizer tkn = new StringTokenizer(resp);
+		if (tkn.nextToken().equals("+OK")) {
 		    count = Integer.parseInt(tkn.nextToken());
 		    for (int i = 1; i <= count; i++) {
 			mo.poplist.add(mo.sftop(i));
 		    }
-		    break;
 		}
 
 	    } catch (IOException e) {

@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
- * Controlier
+ * Controller
  */
 public final class Ctrl{
     final boolean debug = false;
@@ -415,8 +415,8 @@ public final class Ctrl{
     public void command( String args[]) {
         try {
             Runtime.getRuntime().exec( args);
-        } catch (IOException ioexception) {
-        } catch (Exception exception) {
+        } catch (IOException e) {
+        } catch (Exception e) {
         }
     }
     

@@ -21,7 +21,7 @@ private boolean check, start;
 private Ctrl ctrl;
 private File file;
 private static String
-  string = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+  digits = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
   
   public FileEditor(Ctrl ctrl, File file) {
   	this.file = file;
@@ -236,7 +236,7 @@ private static String
   } // decrypt1(String):String
 
   private char ntoa(int n) {
-  	return(string.charAt(n % string.length()));
+  	return(digits.charAt(n % digits.length()));
   } // ntoa(int):char
   
   private int aton(char c) {
@@ -250,8 +250,8 @@ private static String
  */
   public void main(String args[]) {
     new JFrame();
-    KIbiff ibiff = new KIbiff("");
-    Ctrl ctrl = new Ctrl(ibiff);
+    KIbiff kibiff = new KIbiff("");
+    Ctrl ctrl = new Ctrl(kibiff);
     FileEditor fe = new FileEditor(ctrl, new File("KIbiff.ini"));
     fe.read();
   } // main(String[])

@@ -198,8 +198,8 @@ final class GetPanel extends JPanel
   public static void main(String args[]) {
     /* 表示用フレーム生成 */
     JFrame f = new JFrame("Get Panel Demo");
-    KIbiff ibiff = new KIbiff("");
-    Ctrl ctrl = new Ctrl(ibiff);
+    KIbiff kibiff = new KIbiff("");
+    Ctrl ctrl = new Ctrl(kibiff);
     GetPanel gp = new GetPanel(ctrl, f);
     gp.setField(true, false,
     				 false, "hogex", "-f",

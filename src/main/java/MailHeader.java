@@ -13,11 +13,11 @@ public final class MailHeader {
     this.from = from;
   }
 
-  public String gets() {
+  public String getSubject() {
     return subj;
   }
 
-  public String getf() {
+  public String getFrom() {
     return from;
   }
 

@@ -146,8 +146,8 @@ final class ServerPanel extends JPanel {
       return head[column];
     }
 
-    ServerTable(ServerPanel sip) {
-      serverPanel = sip;
+    ServerTable(ServerPanel serverPanel) {
+      this.serverPanel = serverPanel;
       head = new String[3];
 
       head[0] = "NickName";

@@ -59,8 +59,8 @@ final class ShowMailList extends JPanel {
     Vector popInfos;
     private final ShowMailList showMailList;
 
-    MailTable(ShowMailList r) {
-      showMailList = r;
+    MailTable(ShowMailList showMailList) {
+      this.showMailList = showMailList;
       head = new String[3];
 
       head[0] = "Server";
@@ -79,7 +79,7 @@ final class ShowMailList extends JPanel {
     }
 
     public void addMailHeader( String nic, MailHeader m){
-      addRow( new String[]{nic, m.getf(), m.gets()} );
+      addRow( new String[]{nic, m.getFrom(), m.getSubject()} );
     }
 
     public void addErr( String nic, int err){

@@ -40,8 +40,7 @@ final class ConfigPanel extends JPanel {
         tab.addTab( "着信時", gp);
         tab.addTab( "ダブルクリック", dcp);
         
-        Container buttonPanel;
-        buttonPanel = new JPanel();
+        Container buttonPanel = new JPanel();
         buttons = new JPanel( new BorderLayout());
         buttonPanel.add(ok = new JButton("OK"));
         buttonPanel.add(cancel = new JButton("CANCEL"));
